@@ -1,0 +1,21 @@
+package org.jetbrains.completion.full.line.js.supporters
+
+import com.intellij.lang.javascript.DialectOptionHolder
+import com.intellij.lang.javascript.TypeScriptFileType
+
+class TSFullLineSupporter : BaseJSDialectFullLineSupporter() {
+    override val codeAnalyzer: TSCodeAnalyzer = TSCodeAnalyzer()
+
+    override fun customizeFilePath(path: String): String {
+        val tsFT = TypeScriptFileType.INSTANCE
+        // Paths already ending in the default extension are kept. A trailing `tsx` is rewritten,
+        // so `a.tsx` becomes `a.ts`. Other paths pass through unchanged.
+        return if (path.endsWith(tsFT.defaultExtension)) {
+            path
+        } else {
+            path.replace(Regex("tsx$"), tsFT.defaultExtension)
+        }
+    }
+
+    override val dialectOptionHolder: DialectOptionHolder = DialectOptionHolder.TSX
+}
