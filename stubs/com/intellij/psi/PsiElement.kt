@@ -14,13 +14,13 @@ open class PsiElement(
 ) {
     constructor(vararg children: PsiElement) : this(null, null, children.toList())
 
-    var parent: PsiElement? = null
-        private set
+    /** Set once, by the parent's constructor; a val so that callers smart-cast it as they do the host's. */
+    val parent: PsiElement? = null
 
     val children: List<PsiElement> = children.toList()
 
     init {
-        this.children.forEach { it.parent = this }
+        this.children.forEach { PARENT.set(it, this) }
     }
 
     open val text: String get() = ownText ?: children.joinToString("") { it.text }
@@ -61,6 +61,10 @@ open class PsiElement(
     }
 
     override fun toString() = "${javaClass.simpleName}($text)"
+
+    private companion object {
+        val PARENT = PsiElement::class.java.getDeclaredField("parent").apply { isAccessible = true }
+    }
 }
 
 interface PsiReference {

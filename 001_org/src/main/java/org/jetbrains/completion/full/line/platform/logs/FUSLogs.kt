@@ -147,7 +147,7 @@ val FL_VALUES = ObjectEventField("full_line",
  * language yields only [version?, enabled=false], and with no storage it yields [version?,
  * enabled=true, tracked=false].
  */
-fun buildStatsData(storage: FullLineStatsStorage?, language: Language): List<EventPair<*>> {
+fun buildStatsData(storage: FullLineStatsStorage?, language: Language): MutableList<EventPair<*>> {
     val result = mutableListOf<EventPair<*>>()
     VERSION_VALUE?.let {
         result.add(VERSION.with(it))

@@ -9,7 +9,7 @@ import org.jetbrains.completion.full.line.platform.request.FullLineRequest
 import org.jetbrains.completion.full.line.platform.request.analyzer.InlineSuggestionAnalyzer
 
 @Suppress("ktlint:standard:function-naming")
-class InlineSingleLinePipelineProvider(
+internal class InlineSingleLinePipelineProvider(
     request: FullLineRequest.Applicable,
     prefix: String,
     diagnostic: ProvidersDiagnosticCallback,

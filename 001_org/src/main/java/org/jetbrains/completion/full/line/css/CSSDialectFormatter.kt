@@ -1,0 +1,5 @@
+package org.jetbrains.completion.full.line.css
+
+import org.jetbrains.completion.full.line.language.CodeFormatter
+
+class CSSDialectFormatter : CodeFormatter

@@ -1,0 +1,6 @@
+package org.jetbrains.completion.full.line.js.supporters
+
+/**
+ * TypeScript shares the JavaScript analyzer.
+ */
+typealias TSCodeAnalyzer = JSCodeAnalyzer

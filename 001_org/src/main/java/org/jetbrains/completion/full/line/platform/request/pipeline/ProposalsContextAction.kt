@@ -1,0 +1,27 @@
+package org.jetbrains.completion.full.line.platform.request.pipeline
+
+import org.jetbrains.completion.full.line.FullLineProposalsContext
+import org.jetbrains.completion.full.line.platform.request.FullLineRequest
+
+/**
+ * Reads the caret's line of a request for the transformers of [provider]'s pipeline.
+ */
+class ProposalsContextAction(
+    private val request: FullLineRequest.Applicable,
+    private val provider: FullLineMergerProvider<*>,
+    private val prefix: String,
+) {
+    fun act(): FullLineProposalsContext {
+        val parameters = request.parameters
+        val document = parameters.editor.document
+        val line = document.getLineNumber(parameters.offset)
+        val text = document.text
+        return FullLineProposalsContext(
+            parameters.originalFile,
+            document,
+            parameters.offset,
+            text.substring(document.getLineStartOffset(line), parameters.offset),
+            text.substring(parameters.offset, document.getLineEndOffset(line)),
+        )
+    }
+}

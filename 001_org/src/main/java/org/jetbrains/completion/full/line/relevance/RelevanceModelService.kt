@@ -1,0 +1,12 @@
+package org.jetbrains.completion.full.line.relevance
+
+import org.jetbrains.completion.full.line.AnalyzedFullLineProposal
+import org.jetbrains.completion.full.line.FullLineParams
+
+/**
+ * A model that decides whether a proposal is relevant at the caret.
+ */
+interface RelevanceModelService {
+    /** The model's answer, or null where it has none for the file's language. */
+    fun getResponse(parameters: FullLineParams, proposal: AnalyzedFullLineProposal): RelevanceModelResponse?
+}

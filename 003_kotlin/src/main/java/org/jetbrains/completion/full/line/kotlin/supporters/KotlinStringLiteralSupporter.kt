@@ -1,0 +1,5 @@
+package org.jetbrains.completion.full.line.kotlin.supporters
+
+import org.jetbrains.completion.full.line.language.FullLineStringLiteralSupporter
+
+class KotlinStringLiteralSupporter : FullLineStringLiteralSupporter()

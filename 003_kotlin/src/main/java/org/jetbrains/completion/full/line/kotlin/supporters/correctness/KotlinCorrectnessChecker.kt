@@ -1,0 +1,5 @@
+package org.jetbrains.completion.full.line.kotlin.supporters.correctness
+
+import com.intellij.platform.ml.impl.correctness.checker.CorrectnessCheckerBase
+
+class KotlinCorrectnessChecker : CorrectnessCheckerBase()

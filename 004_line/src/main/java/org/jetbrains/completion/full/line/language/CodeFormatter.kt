@@ -1,0 +1,6 @@
+package org.jetbrains.completion.full.line.language
+
+/**
+ * A supporter's code formatter. No job reads it yet, so it has no members.
+ */
+interface CodeFormatter

@@ -1,0 +1,11 @@
+package org.jetbrains.completion.full.line.language
+
+/**
+ * A supporter's string literal handling. No job reads it yet, so it has no members.
+ */
+open class FullLineStringLiteralSupporter {
+    companion object {
+        @JvmField
+        val EMPTY = FullLineStringLiteralSupporter()
+    }
+}
