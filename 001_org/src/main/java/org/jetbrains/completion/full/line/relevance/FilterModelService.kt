@@ -11,5 +11,8 @@ abstract class FilterModelService : RelevanceModelService {
 
     abstract val featuresProvider: FullLineInlineFeaturesProvider
 
-    override fun getResponse(parameters: FullLineParams, proposal: AnalyzedFullLineProposal): RelevanceModelResponse? = TODO()
+    override fun getResponse(parameters: FullLineParams, proposal: AnalyzedFullLineProposal): RelevanceModelResponse? {
+        if (!modelProvider.isLanguageSupported(parameters.originalFile.language)) return null
+        return modelProvider.predict(featuresProvider.getFeatures(parameters, proposal))
+    }
 }

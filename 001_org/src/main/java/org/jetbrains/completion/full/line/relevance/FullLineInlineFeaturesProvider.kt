@@ -1,11 +1,54 @@
 package org.jetbrains.completion.full.line.relevance
 
+import com.intellij.openapi.diagnostic.logger
 import org.jetbrains.completion.full.line.AnalyzedFullLineProposal
 import org.jetbrains.completion.full.line.FullLineParams
+import org.jetbrains.completion.full.line.language.supporters.FullLineSupporterHolder
 
 /**
- * The features of an inline proposal at the caret, by name.
+ * The features of an inline proposal at the caret, by name: the proposal's own, the caret line's,
+ * and the context features of the language's code analyzer where it has one.
  */
 open class FullLineInlineFeaturesProvider {
-    fun getFeatures(parameters: FullLineParams, proposal: AnalyzedFullLineProposal): Map<String, Double> = TODO()
+    fun getFeatures(parameters: FullLineParams, proposal: AnalyzedFullLineProposal): Map<String, Double> {
+        val suggestion = proposal.suggestion
+        val document = parameters.editor.document
+        val line = document.getLineNumber(parameters.offset)
+        val before = document.text.substring(document.getLineStartOffset(line), parameters.offset)
+        val after = document.text.substring(parameters.offset, document.getLineEndOffset(line))
+        val errors = proposal.details.errors
+        return contextFeatures(parameters) + mapOf(
+            "suggestion_length" to suggestion.length.toDouble(),
+            "words_count" to WORD.findAll(suggestion).count().toDouble(),
+            "score" to proposal.score,
+            "has_errors" to flag(!errors.isNullOrEmpty()),
+            "has_critical_errors" to flag(proposal.details.hasCriticalErrors),
+            "errors_unknown" to flag(errors == null),
+            "ends_with_closing_bracket" to flag(suggestion.trimEnd().lastOrNull()?.let { it in ")]}" } == true),
+            "line_prefix_length" to before.length.toDouble(),
+            "line_prefix_blank" to flag(before.isBlank()),
+            "line_suffix_empty" to flag(after.isBlank()),
+        )
+    }
+
+    private fun contextFeatures(parameters: FullLineParams): Map<String, Double> = try {
+        val analyzer = FullLineSupporterHolder.forLanguage(parameters.originalFile.language)?.supporter?.codeAnalyzer
+        analyzer?.getContextFeatures(parameters.position, parameters.offset).orEmpty().mapNotNull { pair ->
+            when (val data = pair.data) {
+                is Boolean -> pair.field.name to flag(data)
+                is Number -> pair.field.name to data.toDouble()
+                else -> null
+            }
+        }.toMap()
+    } catch (e: Throwable) {
+        LOG.warn("No context features for the filter model", e)
+        emptyMap()
+    }
+
+    private fun flag(value: Boolean) = if (value) 1.0 else 0.0
+
+    companion object {
+        private val WORD = Regex("\\w+")
+        private val LOG = logger<FullLineInlineFeaturesProvider>()
+    }
 }
