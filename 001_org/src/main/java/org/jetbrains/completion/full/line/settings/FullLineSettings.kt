@@ -17,6 +17,11 @@ class FullLineSettings {
         var triggerModelEnabled: Boolean = false,
         var filterModelEnabled: Boolean = true,
         var checkIncorrectCode: Boolean = true,
+        var timeoutMs: Long = 10_000,
+        var tokenizerPath: String? = null,
+        var modelPath: String? = null,
+        var nativeServerPath: String? = null,
+        var nativeServerSignPath: String? = null,
     )
 
     val settingsState = State()

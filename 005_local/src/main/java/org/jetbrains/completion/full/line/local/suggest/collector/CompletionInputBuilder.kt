@@ -1,6 +1,7 @@
 package org.jetbrains.completion.full.line.local.suggest.collector
 
 import com.intellij.psi.PsiFile
+import org.jetbrains.completion.full.line.language.supporters.FullLineSupporterHolder
 import org.jetbrains.completion.full.line.local.generation.generation.FullLineGenerationConfig
 import org.jetbrains.completion.full.line.local.tokenizer.TokenizerTrie
 
@@ -42,6 +43,8 @@ class CompletionInputBuilder(private val trie: TokenizerTrie) {
         return CompletionInput(metaInfoIds, ids.takeLast(contextSize).toIntArray(), suffix, null)
     }
 
-    /** The file's path as the model's meta info reads it. */
-    private fun filePath(file: PsiFile): String = file.virtualFile?.path ?: file.name
+    /** The file's path as the model's meta info reads it, as the language's supporter names it. */
+    private fun filePath(file: PsiFile): String = (file.virtualFile?.path ?: file.name).let { path ->
+        FullLineSupporterHolder.forLanguage(file.language)?.supporter?.customizeFilePath(path) ?: path
+    }
 }
