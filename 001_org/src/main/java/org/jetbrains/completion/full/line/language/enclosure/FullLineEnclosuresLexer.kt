@@ -19,7 +19,7 @@ open class FullLineEnclosuresLexer(protected val enclosures: FullLineEnclosures)
             val c = text[i]
             if (stringMarker != null) {
                 if (c == stringMarker && text.getOrNull(i - 1) != '\\') stringMarker = null
-            } else if (c in enclosures.stringMarkers) {
+            } else if (isStringStart(text, i)) {
                 stringMarker = c
             } else if (isOpening(text, i)) {
                 open.add(c)
@@ -36,6 +36,8 @@ open class FullLineEnclosuresLexer(protected val enclosures: FullLineEnclosures)
 
     /** The closers of the brackets that [text] leaves open, innermost first. */
     fun missingClosers(text: String): List<Char> = lex(text).openBrackets.reversed().map { enclosures.openToCloseBrackets.getValue(it) }
+
+    protected open fun isStringStart(text: String, index: Int) = text[index] in enclosures.stringMarkers
 
     protected open fun isOpening(text: String, index: Int) = text[index] in enclosures.openToCloseBrackets
 
