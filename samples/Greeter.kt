@@ -7,5 +7,6 @@ class Greeter(private val greeting: String) {
 fun main() {
     val greeter = Greeter("Hello")
     println(greeter.greet("World"))
-    println(greeter.gre<caret>
+    println(greeter.greet("World"))
+    val other = Gree<caret>
 }

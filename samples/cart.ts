@@ -21,9 +21,7 @@ export function describe(items: Item[]): string {
 export function cheapest(items: Item[]): Item {
     let best = items[0];
     for (const item of items) {
-        if (item.price < best.price) {
-            best = item;
-        }
+        if (item.price < be<caret>
     }
-    return bes<caret>
+    return best;
 }

@@ -1,6 +1,7 @@
 // Stand-in for the native inference server: a separate process that serves NativeServerProtocol over
 // gRPC on loopback. Its "model" counts, in the context it is sent, which token followed each run of up
 // to ORDER tokens, and predicts from the runs that end the hypothesis, smoothed over the vocabulary.
+// The meta info (the file's path) is not part of that text, so the stand-in leaves it out.
 package nativeserver
 
 import io.grpc.ServerServiceDefinition
@@ -25,7 +26,7 @@ fun main(args: Array<String>) {
     val model = NgramModel(modelFile.readLines().size)
     val service = ServerServiceDefinition.builder(NativeServerProtocol.SERVICE)
         .addMethod(NativeServerProtocol.INIT, ServerCalls.asyncUnaryCall { request, response ->
-            response.onNext(model.init(request[0] + request[1]))
+            response.onNext(model.init(request[1]))
             response.onCompleted()
         })
         .addMethod(NativeServerProtocol.NEXT, ServerCalls.asyncUnaryCall { request, response ->

@@ -1,6 +1,5 @@
 package org.jetbrains.completion.full.line.relevance
 
-import com.intellij.openapi.diagnostic.logger
 import org.jetbrains.completion.full.line.AnalyzedFullLineProposal
 import org.jetbrains.completion.full.line.FullLineParams
 import org.jetbrains.completion.full.line.language.supporters.FullLineSupporterHolder
@@ -31,24 +30,20 @@ open class FullLineInlineFeaturesProvider {
         )
     }
 
-    private fun contextFeatures(parameters: FullLineParams): Map<String, Double> = try {
+    private fun contextFeatures(parameters: FullLineParams): Map<String, Double> {
         val analyzer = FullLineSupporterHolder.forLanguage(parameters.originalFile.language)?.supporter?.codeAnalyzer
-        analyzer?.getContextFeatures(parameters.position, parameters.offset).orEmpty().mapNotNull { pair ->
+        return analyzer?.getContextFeatures(parameters.position, parameters.offset).orEmpty().mapNotNull { pair ->
             when (val data = pair.data) {
                 is Boolean -> pair.field.name to flag(data)
                 is Number -> pair.field.name to data.toDouble()
                 else -> null
             }
         }.toMap()
-    } catch (e: Throwable) {
-        LOG.warn("No context features for the filter model", e)
-        emptyMap()
     }
 
     private fun flag(value: Boolean) = if (value) 1.0 else 0.0
 
     companion object {
         private val WORD = Regex("\\w+")
-        private val LOG = logger<FullLineInlineFeaturesProvider>()
     }
 }
