@@ -11,10 +11,8 @@ import org.jetbrains.completion.full.line.language.supporters.FullLineSupporterH
 open class FullLineInlineFeaturesProvider {
     fun getFeatures(parameters: FullLineParams, proposal: AnalyzedFullLineProposal): Map<String, Double> {
         val suggestion = proposal.suggestion
-        val document = parameters.editor.document
-        val line = document.getLineNumber(parameters.offset)
-        val before = document.text.substring(document.getLineStartOffset(line), parameters.offset)
-        val after = document.text.substring(parameters.offset, document.getLineEndOffset(line))
+        val before = parameters.lineBeforeOffset
+        val after = parameters.lineAfterOffset
         val errors = proposal.details.errors
         return contextFeatures(parameters) + mapOf(
             "suggestion_length" to suggestion.length.toDouble(),

@@ -56,11 +56,8 @@ abstract class BaseFullLineLanguageSupporter {
      */
     open fun skipLocation(parameters: FullLineParams): SkipLocationReason? {
         val state = FullLineSettings.getInstance().getLangState(defaultModelSettings.language)
-        val document = parameters.editor.document
-        val line = document.getLineNumber(parameters.offset)
-        val before = document.text.substring(document.getLineStartOffset(line), parameters.offset)
-        if (before.trim().length < state.minPrefixLength) return SkipLocationReason.SHORT_PREFIX
-        val after = document.text.substring(parameters.offset, document.getLineEndOffset(line))
+        if (parameters.lineBeforeOffset.trim().length < state.minPrefixLength) return SkipLocationReason.SHORT_PREFIX
+        val after = parameters.lineAfterOffset
         val closers = enclosures.openToCloseBrackets.values + enclosures.stringMarkers + ';'
         if (state.isGoodLocationAvailable && after.any { !it.isWhitespace() && it !in closers }) return SkipLocationReason.NOT_GOOD_LOCATION
         return null

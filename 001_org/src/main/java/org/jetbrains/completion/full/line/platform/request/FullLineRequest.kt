@@ -24,8 +24,7 @@ sealed class FullLineRequest {
         val config: FullLinePipelineConfiguration = holder.supporter.configurePipeline(parameters)
 
         /** The caret's line up to the caret. */
-        val completionPrefix: String
-            get() = parameters.editor.document.let { it.text.substring(it.getLineStartOffset(it.getLineNumber(parameters.offset)), parameters.offset) }
+        val completionPrefix: String get() = parameters.lineBeforeOffset
     }
 
     enum class InapplicableReason {

@@ -13,15 +13,12 @@ class ProposalsContextAction(
 ) {
     fun act(): FullLineProposalsContext {
         val parameters = request.parameters
-        val document = parameters.editor.document
-        val line = document.getLineNumber(parameters.offset)
-        val text = document.text
         return FullLineProposalsContext(
             parameters.originalFile,
-            document,
+            parameters.editor.document,
             parameters.offset,
-            text.substring(document.getLineStartOffset(line), parameters.offset),
-            text.substring(parameters.offset, document.getLineEndOffset(line)),
+            parameters.lineBeforeOffset,
+            parameters.lineAfterOffset,
         )
     }
 }
