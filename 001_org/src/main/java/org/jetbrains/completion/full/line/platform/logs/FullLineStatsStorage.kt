@@ -28,7 +28,7 @@ class FullLineStatsStorage {
     private var exceptions = 0
     private var generated = 0
     private var proposed = 0
-    private val analyzed = mutableListOf<AnalyzedFullLineProposal>()
+    private var redCodeInfo = RedCodeInfo(0, 0, 0, 0)
     private var filterModelResponse: RelevanceModelResponse? = null
 
     @Synchronized fun inapplicable(): List<String> = inapplicable.toList()
@@ -50,12 +50,7 @@ class FullLineStatsStorage {
 
     @Synchronized fun itemsGenerated() = generated
 
-    @Synchronized fun itemsRedCodeInfo() = RedCodeInfo(
-        analyzed.size,
-        analyzed.count { it.details.errors?.isNotEmpty() == true },
-        analyzed.count { it.details.hasCriticalErrors },
-        analyzed.count { it.details.errors == null },
-    )
+    @Synchronized fun itemsRedCodeInfo() = redCodeInfo
 
     @Synchronized fun itemsProposed() = proposed
 
@@ -73,7 +68,16 @@ class FullLineStatsStorage {
 
     @Synchronized fun recordGenerated(count: Int) { generated += count }
 
-    @Synchronized fun recordAnalyzed(proposals: List<AnalyzedFullLineProposal>) { analyzed.addAll(proposals) }
+    @Synchronized fun recordAnalyzed(proposals: List<AnalyzedFullLineProposal>) {
+        redCodeInfo = with(redCodeInfo) {
+            RedCodeInfo(
+                itemsAnalyzed + proposals.size,
+                itemsInvalidTotal + proposals.count { it.details.errors?.isNotEmpty() == true },
+                itemsInvalidCritical + proposals.count { it.details.hasCriticalErrors },
+                itemsNotAnalyzedUnknown + proposals.count { it.details.errors == null },
+            )
+        }
+    }
 
     @Synchronized fun recordProposed(count: Int) { proposed += count }
 
