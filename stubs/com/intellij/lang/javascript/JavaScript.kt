@@ -25,6 +25,8 @@ class TypeScriptFileType private constructor() : LanguageFileType(JavascriptLang
 class DialectOptionHolder(val isTypeScript: Boolean, val isJSX: Boolean) {
     companion object {
         @JvmField
+        val TS = DialectOptionHolder(isTypeScript = true, isJSX = false)
+        @JvmField
         val TSX = DialectOptionHolder(isTypeScript = true, isJSX = true)
     }
 }

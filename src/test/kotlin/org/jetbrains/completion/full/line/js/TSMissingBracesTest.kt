@@ -10,10 +10,10 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
 class TSMissingBracesTest {
-    private fun braces(before: String, suggestion: String, after: String = ""): String {
+    private fun braces(before: String, suggestion: String, after: String = "", name: String = "a.tsx"): String {
         val text = before + after
         val context = FullLineProposalsContext(
-            PsiFile("a.tsx", JavascriptLanguage.INSTANCE, text), Document(text), before.length, before, after
+            PsiFile(name, JavascriptLanguage.INSTANCE, text), Document(text), before.length, before, after
         )
         return TSFullLineSupporter().getMissingBraces(context, RawFullLineProposal(suggestion, 0.0))!!.joinToString("")
     }
@@ -25,6 +25,8 @@ class TSMissingBracesTest {
         assertEquals("))", braces("<div>foo(", "bar(<span>", "</div>"))
         // a '>' inside an attribute's braces does not end the tag; closing and self-closing tags close
         assertEquals("</b>", braces("<a/><b><i></i>", "<b onClick={() => go(x > 1)}>"))
+        // a plain .ts file has no JSX: an angle-bracket type assertion opens no tag
+        assertEquals("", braces("const d = ", "<number>raw;", name = "a.ts"))
     }
 
     @Test

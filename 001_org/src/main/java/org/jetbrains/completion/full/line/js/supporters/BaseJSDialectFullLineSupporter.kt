@@ -7,6 +7,7 @@ import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.JavascriptLanguage
 import com.intellij.platform.ml.impl.correctness.checker.CorrectnessCheckerBase
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
 import com.intellij.psi.util.elementType
 import com.intellij.util.PlatformUtils
 import org.jetbrains.completion.full.line.FullLineParams
@@ -32,6 +33,9 @@ import org.jetbrains.completion.full.line.relevance.RelevanceModelService
 
 abstract class BaseJSDialectFullLineSupporter : BaseFullLineLanguageSupporter() {
     protected abstract val dialectOptionHolder: DialectOptionHolder
+
+    /** The dialect that [file] is written in; by default [dialectOptionHolder]. */
+    protected open fun dialectOptionHolder(file: PsiFile): DialectOptionHolder = dialectOptionHolder
 
     override val showInSettings: Boolean = true
     override val isInOnlineExperiment: Boolean = true
@@ -112,7 +116,7 @@ abstract class BaseJSDialectFullLineSupporter : BaseFullLineLanguageSupporter() 
         // The text before the caret is joined with the suggestion, so tags opened by either one
         // are seen.
         val lastOpenTag = proposalsContext.lineBeforeOffset + proposal.suggestion
-        val res = XmlTagsUtils.getLastOpenedTag(lastOpenTag, dialectOptionHolder)?.takeIf {
+        val res = XmlTagsUtils.getLastOpenedTag(lastOpenTag, dialectOptionHolder(proposalsContext.file))?.takeIf {
             // Only a tag whose '>' falls inside the suggestion counts. For example, with "<div>"
             // before the caret (length 5) and suggestion "<span>", the '>' of span is at 10, so
             // "</span>" is appended; div is ignored.

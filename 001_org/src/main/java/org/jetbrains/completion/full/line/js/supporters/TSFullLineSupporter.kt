@@ -2,6 +2,7 @@ package org.jetbrains.completion.full.line.js.supporters
 
 import com.intellij.lang.javascript.DialectOptionHolder
 import com.intellij.lang.javascript.TypeScriptFileType
+import com.intellij.psi.PsiFile
 
 class TSFullLineSupporter : BaseJSDialectFullLineSupporter() {
     override val codeAnalyzer: TSCodeAnalyzer = TSCodeAnalyzer()
@@ -17,5 +18,9 @@ class TSFullLineSupporter : BaseJSDialectFullLineSupporter() {
         }
     }
 
-    override val dialectOptionHolder: DialectOptionHolder = DialectOptionHolder.TSX
+    override val dialectOptionHolder: DialectOptionHolder = DialectOptionHolder.TS
+
+    /** A plain `.ts` file holds no JSX; other files (`.tsx`, JavaScript) may. */
+    override fun dialectOptionHolder(file: PsiFile): DialectOptionHolder =
+        if (file.name.endsWith(".${TypeScriptFileType.INSTANCE.defaultExtension}")) dialectOptionHolder else DialectOptionHolder.TSX
 }
