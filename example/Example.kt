@@ -37,7 +37,7 @@ fun main(args: Array<String>) = runBlocking {
     val file = PsiFile(source.path, LANGUAGES[source.extension] ?: Language(source.extension), text)
     val editor = Editor(Document(text), offset)
     FullLineSettings.getInstance().settingsState.apply {
-        tokenizerPath = args.getOrElse(1) { "005_local/src/main/resources/full-line-vocab.txt" }
+        tokenizerPath = args.getOrElse(1) { "src/main/resources/full-line-vocab.txt" }
         modelPath = args.getOrElse(2) { tokenizerPath!! }
         nativeServerPath = args.getOrElse(3) { "stubs/native-server" }
         nativeServerSignPath = args.getOrElse(4) { "$nativeServerPath.sha256" }

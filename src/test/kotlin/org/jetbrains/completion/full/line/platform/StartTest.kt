@@ -26,7 +26,7 @@ class StartTest {
         @BeforeAll
         fun localModel() {
             FullLineSettings.getInstance().settingsState.apply {
-                tokenizerPath = "005_local/src/main/resources/full-line-vocab.txt"
+                tokenizerPath = "src/main/resources/full-line-vocab.txt"
                 modelPath = tokenizerPath
                 nativeServerPath = "stubs/native-server"
                 nativeServerSignPath = "stubs/native-server.sha256"
