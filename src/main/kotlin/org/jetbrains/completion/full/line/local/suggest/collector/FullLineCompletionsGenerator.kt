@@ -31,7 +31,7 @@ class FullLineCompletionsGenerator(
         offset: Int,
         generationConfig: FullLineGenerationConfig,
     ): CacheInfo {
-        val maxContextSize: Int = model.getMaxContextSize().toInt()
+        val maxContextSize = model.getMaxContextSize()
 
         val completionInput = inputBuilder.build(
             file,
@@ -42,14 +42,11 @@ class FullLineCompletionsGenerator(
             CompletionInputBuilder.Mode.CACHE_WARM_UP,
         )
 
-        val result = model.session(generationConfig) {
+        return model.session(generationConfig) {
             // Warm-up only computes the initial distribution over the context to fill the model
             // cache. No tokens are decoded.
-            val initResult = initLogDistribution(completionInput.metaInfoIds, completionInput.contextIds)
-            initResult.cacheInfo
+            initLogDistribution(completionInput.metaInfoIds, completionInput.contextIds).cacheInfo
         }
-
-        return result
     }
 
     suspend fun generate(
@@ -100,7 +97,7 @@ class FullLineCompletionsGenerator(
         config: FullLineGenerationConfig,
         generationProgress: GenerationProgress,
     ): List<CompletionResult> {
-        val maxContextSize: Int = model.getMaxContextSize().toInt()
+        val maxContextSize = model.getMaxContextSize()
 
         val completionInput = inputBuilder.build(
             file,
@@ -128,11 +125,10 @@ class FullLineCompletionsGenerator(
             .map {
                 val decoded = it.tokens.joinToString("")
                 val matches = config.stashRegex.findAll(decoded)
-                val matchCount = matches.count()
-                // A count is never negative, so 0 is the only case that yields null.
-                when (matchCount.compareTo(0)) {
-                    0 -> null
-                    else -> CompletionResult(
+                if (matches.count() == 0) {
+                    null
+                } else {
+                    CompletionResult(
                         decoded.substring(0, matches.last().range.last + 1),
                         newPrefix,
                         it,
@@ -177,7 +173,7 @@ class FullLineCompletionsGenerator(
     // Cuts the text at the first match of the terminate regex
     internal fun trim(text: String, config: FullLineGenerationConfig): String {
         // If terminateRegex has no match, the whole text is kept.
-        val result = config.terminateRegex.find(text, 0)?.range?.first ?: text.length
+        val result = config.terminateRegex.find(text)?.range?.first ?: text.length
         return text.substring(0, result)
     }
 
