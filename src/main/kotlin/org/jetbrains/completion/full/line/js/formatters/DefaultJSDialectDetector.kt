@@ -1,6 +1,6 @@
 package org.jetbrains.completion.full.line.js.formatters
 
 /**
- * Declared for the JS supporters; no job reads it yet.
+ * Declared for the JS supporters; nothing reads it yet.
  */
 class DefaultJSDialectDetector

@@ -88,9 +88,9 @@ abstract class BaseJSDialectFullLineSupporter : BaseFullLineLanguageSupporter() 
      * import or from clause are skipped.
      */
     override fun skipLocation(parameters: FullLineParams): SkipLocationReason? = super.skipLocation(parameters)
-        ?: parameters.position.isImportStringLiteral()
+        ?: parameters.position.importStringLiteralSkipReason()
 
-    private fun PsiElement.isImportStringLiteral(): SkipLocationReason? {
+    private fun PsiElement.importStringLiteralSkipReason(): SkipLocationReason? {
         return if ((parent is ES6FromClause || parent is ES6ImportDeclaration) && this.elementType == JSTokenTypes.STRING_LITERAL) {
             SkipLocationReason.JS_IMPORT_STRING_LITERAL
         } else {
@@ -115,8 +115,8 @@ abstract class BaseJSDialectFullLineSupporter : BaseFullLineLanguageSupporter() 
 
         // The text before the caret is joined with the suggestion, so tags opened by either one
         // are seen.
-        val lastOpenTag = proposalsContext.lineBeforeOffset + proposal.suggestion
-        val res = XmlTagsUtils.getLastOpenedTag(lastOpenTag, dialectOptionHolder(proposalsContext.file))?.takeIf {
+        val lineWithSuggestion = proposalsContext.lineBeforeOffset + proposal.suggestion
+        val closingTag = XmlTagsUtils.getLastOpenedTag(lineWithSuggestion, dialectOptionHolder(proposalsContext.file))?.takeIf {
             // Only a tag whose '>' falls inside the suggestion counts. For example, with "<div>"
             // before the caret (length 5) and suggestion "<span>", the '>' of span is at 10, so
             // "</span>" is appended; div is ignored.
@@ -125,6 +125,6 @@ abstract class BaseJSDialectFullLineSupporter : BaseFullLineLanguageSupporter() 
             "</${it.name}>".toList()
         }
         // Bracket closers come first, then the characters of the closing tag.
-        return initialSuggestion + (res ?: emptyList<Char>())
+        return initialSuggestion + (closingTag ?: emptyList<Char>())
     }
 }

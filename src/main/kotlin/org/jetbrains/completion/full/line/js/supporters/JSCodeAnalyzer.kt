@@ -18,7 +18,6 @@ import com.intellij.lang.javascript.psi.JSTypeDeclarationOwner
 import com.intellij.lang.javascript.psi.ecmal4.JSClass
 import com.intellij.openapi.progress.util.ProgressIndicatorUtils
 import com.intellij.psi.PsiElement
-import com.intellij.psi.PsiPolyVariantReference
 import com.intellij.psi.util.PsiTreeUtil
 import org.jetbrains.completion.full.line.language.FullLineCodeAnalyzer
 import org.jetbrains.completion.full.line.language.FullLineCodeAnalyzerBase
@@ -135,7 +134,7 @@ class JSCodeAnalyzer(
                                                              JSReferenceExpression::class.java) ?: return@withTimeout null
             // singleOrNull yields null for zero or several targets. The nullable `JSClass?` branch
             // must stay first so that null returns here.
-            return@withTimeout when (val res = JSTargetElementEvaluator.resolveAndAdjustTarget(reference as PsiPolyVariantReference).singleOrNull()) {
+            return@withTimeout when (val res = JSTargetElementEvaluator.resolveAndAdjustTarget(reference).singleOrNull()) {
                 is JSClass? -> res
                 is JSFile -> res
                 is JSFunction -> res.returnTypeElement
@@ -154,13 +153,11 @@ class JSCodeAnalyzer(
 
     // Drops every quote character from the from clause, so `'./util'` becomes `./util`.
     override fun PsiElement.getImportSource(): String? {
-        val source = when (this) {
+        return when (this) {
             is ES6ImportSpecifier -> declaration
             is ES6ImportedBinding -> declaration
             else -> null
-        }?.fromClause?.referenceText?.replace(QUOTES_REGEX, "") ?: return null
-
-        return source
+        }?.fromClause?.referenceText?.replace(QUOTES_REGEX, "")
     }
 
     override fun getImportTarget(element: PsiElement): PsiElement? {

@@ -1,6 +1,6 @@
 package org.jetbrains.completion.full.line.js.supporters.utils
 
 /**
- * Declared for the JS supporters; no job reads it yet.
+ * Declared for the JS supporters; nothing reads it yet.
  */
 class JSDialectImportFixer
