@@ -1,7 +1,7 @@
 // The example: it plays the host IDE's part, and no more. It reads a source file with a <caret>
 // marker, builds the stand-in file and editor, sets the model files' paths in the plug-in's
-// settings, calls the plug-in's inline provider (J1) and popup contributor (J2) as the host would,
-// and prints the suggestions, the popup's elements and the inline usage data (J7).
+// settings, calls the plug-in's inline provider and popup contributor as the host would,
+// and prints the suggestions, the popup's elements and the inline usage data.
 package example
 
 import com.intellij.codeInsight.completion.CompletionResult

@@ -44,7 +44,7 @@ abstract class FullLineCodeAnalyzerBase(
         }
         topicToImports.forEach { (topic, imports) -> TOPIC_TO_FIELD[topic]?.let { add(it, sources.any { s -> s in imports }) } }
 
-        add(NUMB_OF_PREV_QUALIFIERS, getNumOfPrevQualifiers(element))
+        add(NUM_OF_PREV_QUALIFIERS, getNumOfPrevQualifiers(element))
         val text = file.text
         val start = element.textRange.startOffset
         fun lineStartOf(o: Int) = text.lastIndexOf('\n', o - 1) + 1

@@ -1,7 +1,7 @@
 package org.jetbrains.completion.full.line.language
 
 /**
- * A supporter's string literal handling. No job reads it yet, so it has no members.
+ * A supporter's string literal handling. Nothing reads it yet, so it has no members.
  */
 open class FullLineStringLiteralSupporter {
     companion object {

@@ -1,6 +1,6 @@
 package org.jetbrains.completion.full.line.kotlin.supporters
 
 /**
- * Declared for the Kotlin supporter; no job reads it yet.
+ * Declared for the Kotlin supporter; nothing reads it yet.
  */
 class KotlinImportFixer

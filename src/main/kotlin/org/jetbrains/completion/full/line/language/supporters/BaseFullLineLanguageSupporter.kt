@@ -17,7 +17,7 @@ import org.jetbrains.completion.full.line.relevance.RelevanceModelService
 import org.jetbrains.completion.full.line.settings.FullLineSettings
 
 /**
- * What full-line completion knows of one language. Members that no job reads yet (formatter,
+ * What full-line completion knows of one language. Members that nothing reads yet (formatter,
  * import fixer, dialect detector, string literals, language settings, the settings page and
  * experiment flags) are only declared here.
  */

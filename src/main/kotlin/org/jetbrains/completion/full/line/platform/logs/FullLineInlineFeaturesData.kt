@@ -10,10 +10,10 @@ internal class FullLineInlineFeaturesData : InlineCompletionProviderSpecificUsag
     override fun getAdditionalInvocationUsageData(descriptor: InlineCompletionProviderSpecificUsageData.InvocationDescriptor): List<EventPair<*>> {
         // Without a file or its language, no extra usage data is reported.
         val language = descriptor.file?.language ?: return emptyList()
-        val statisticManager = FullLineStatsStorage.get(descriptor.editor, FullLineStatsStorage.StorageType.INLINE)
+        val statsStorage = FullLineStatsStorage.get(descriptor.editor, FullLineStatsStorage.StorageType.INLINE)
         // Per-language inline stats come first; context and element features are appended after
         // them.
-        val result = buildStatsData(statisticManager, language)
+        val result = buildStatsData(statsStorage, language)
         result.addAll(InlineFusLogs.getInstance().takeContextFeatures())
         result.addAll(InlineFusLogs.getInstance().takeElementFeatures())
         return result

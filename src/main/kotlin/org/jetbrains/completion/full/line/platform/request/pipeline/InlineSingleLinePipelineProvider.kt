@@ -1,6 +1,7 @@
 package org.jetbrains.completion.full.line.platform.request.pipeline
 
 import org.jetbrains.completion.full.line.AnalyzedFullLineProposal
+import org.jetbrains.completion.full.line.ProposalTransformer
 import org.jetbrains.completion.full.line.analyzer.ParallelAnalyzer
 import org.jetbrains.completion.full.line.analyzer.TextProposalsAnalyzer
 import org.jetbrains.completion.full.line.platform.NotValuableFilter
@@ -39,7 +40,7 @@ internal class InlineSingleLinePipelineProvider(
     /**
      * Returning null means proposals from this provider get no trim transformer.
      */
-    override fun trimTransformer(): Nothing? = null
+    override fun trimTransformer(): ProposalTransformer? = null
 
     /**
      * This is a getter, so every read builds a new analyzer object; provide reads it once per

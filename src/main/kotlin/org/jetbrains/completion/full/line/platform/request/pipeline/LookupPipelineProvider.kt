@@ -1,5 +1,6 @@
 package org.jetbrains.completion.full.line.platform.request.pipeline
 
+import org.jetbrains.completion.full.line.ProposalTransformer
 import org.jetbrains.completion.full.line.analyzer.ParallelAnalyzer
 import org.jetbrains.completion.full.line.analyzer.TextProposalsAnalyzer
 import org.jetbrains.completion.full.line.platform.NotValuableFilter
@@ -40,5 +41,5 @@ internal class LookupPipelineProvider(
 
     override fun notValuableFilter(): NotValuableFilter? = null
 
-    override fun trimTransformer(): Nothing? = null
+    override fun trimTransformer(): ProposalTransformer? = null
 }
