@@ -47,7 +47,7 @@ abstract class ParallelAnalyzer {
       }
     }
 
-    val timeToAnalyzeAll = (System.currentTimeMillis() - beforeAll)
+    val timeToAnalyzeAll = System.currentTimeMillis() - beforeAll
     // Runs once, even for an empty list. The total is wall-clock time, not a sum of per-proposal
     // times.
     onAllAnalysesCompleted(analyzed, timeToAnalyzeAll)
