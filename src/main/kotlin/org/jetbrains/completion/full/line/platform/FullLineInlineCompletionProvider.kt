@@ -20,7 +20,7 @@ class FullLineInlineCompletionProvider(private val diagnostic: ProvidersDiagnost
         val request = FullLineLocalCompletion.request(editor, file, offset, FullLineStatsStorage.StorageType.INLINE) ?: return emptyList()
         val supporter = request.holder.supporter
         val parameters = request.parameters
-        supporter.codeAnalyzer?.let { InlineFusLogs.getInstance().computeContextFeatures(it, parameters) }
+        val contextFeatures = supporter.codeAnalyzer?.let { InlineFusLogs.getInstance().computeContextFeatures(it, parameters) }.orEmpty()
         return FullLineLocalCompletion.track(request) {
             val prefix = FullLineLocalCompletion.prefix(request)
             val results = FullLineLocalCompletion.generate(request, prefix)
@@ -30,7 +30,7 @@ class FullLineInlineCompletionProvider(private val diagnostic: ProvidersDiagnost
 
             val shown = if (FullLineSettings.getInstance().isFilterModelEnabled(request.language)) {
                 analyzed.filter { proposal ->
-                    val response = supporter.inlineFilterModelService.getResponse(parameters, proposal) ?: return@filter true
+                    val response = supporter.inlineFilterModelService.getResponse(parameters, proposal, contextFeatures) ?: return@filter true
                     request.stats.recordFilterModelResponse(response)
                     response.decision == RelevanceModelResponse.Decision.ACCEPT
                 }

@@ -1,5 +1,6 @@
 package org.jetbrains.completion.full.line.relevance
 
+import com.intellij.internal.statistic.eventLog.events.EventPair
 import org.jetbrains.completion.full.line.AnalyzedFullLineProposal
 import org.jetbrains.completion.full.line.FullLineParams
 
@@ -11,8 +12,8 @@ abstract class FilterModelService : RelevanceModelService {
 
     abstract val featuresProvider: FullLineInlineFeaturesProvider
 
-    override fun getResponse(parameters: FullLineParams, proposal: AnalyzedFullLineProposal): RelevanceModelResponse? {
+    override fun getResponse(parameters: FullLineParams, proposal: AnalyzedFullLineProposal, contextFeatures: List<EventPair<*>>): RelevanceModelResponse? {
         if (!modelProvider.isLanguageSupported(parameters.originalFile.language)) return null
-        return modelProvider.predict(featuresProvider.getFeatures(parameters, proposal))
+        return modelProvider.predict(featuresProvider.getFeatures(parameters, proposal, contextFeatures))
     }
 }

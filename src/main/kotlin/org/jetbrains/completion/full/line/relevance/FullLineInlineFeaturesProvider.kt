@@ -1,20 +1,20 @@
 package org.jetbrains.completion.full.line.relevance
 
+import com.intellij.internal.statistic.eventLog.events.EventPair
 import org.jetbrains.completion.full.line.AnalyzedFullLineProposal
 import org.jetbrains.completion.full.line.FullLineParams
-import org.jetbrains.completion.full.line.language.supporters.FullLineSupporterHolder
 
 /**
  * The features of an inline proposal at the caret, by name: the proposal's own, the caret line's,
- * and the context features of the language's code analyzer where it has one.
+ * and the given context features of the language's code analyzer.
  */
 open class FullLineInlineFeaturesProvider {
-    fun getFeatures(parameters: FullLineParams, proposal: AnalyzedFullLineProposal): Map<String, Double> {
+    fun getFeatures(parameters: FullLineParams, proposal: AnalyzedFullLineProposal, contextFeatures: List<EventPair<*>>): Map<String, Double> {
         val suggestion = proposal.suggestion
         val before = parameters.lineBeforeOffset
         val after = parameters.lineAfterOffset
         val errors = proposal.details.errors
-        return contextFeatures(parameters) + mapOf(
+        return numeric(contextFeatures) + mapOf(
             "suggestion_length" to suggestion.length.toDouble(),
             "words_count" to WORD.findAll(suggestion).count().toDouble(),
             "score" to proposal.score,
@@ -28,9 +28,8 @@ open class FullLineInlineFeaturesProvider {
         )
     }
 
-    private fun contextFeatures(parameters: FullLineParams): Map<String, Double> {
-        val analyzer = FullLineSupporterHolder.forLanguage(parameters.originalFile.language)?.supporter?.codeAnalyzer
-        return analyzer?.getContextFeatures(parameters.position, parameters.offset).orEmpty().mapNotNull { pair ->
+    private fun numeric(contextFeatures: List<EventPair<*>>): Map<String, Double> {
+        return contextFeatures.mapNotNull { pair ->
             when (val data = pair.data) {
                 is Boolean -> pair.field.name to flag(data)
                 is Number -> pair.field.name to data.toDouble()

@@ -15,6 +15,7 @@ import org.jetbrains.completion.full.line.RawFullLineProposal
 import org.jetbrains.completion.full.line.css.relevance.models.CssInlineFilterModelService
 import org.jetbrains.completion.full.line.js.relevance.models.JsInlineFilterModelService
 import org.jetbrains.completion.full.line.kotlin.relevance.models.KotlinInlineFilterModelService
+import org.jetbrains.completion.full.line.language.supporters.FullLineSupporterHolder
 import org.jetbrains.kotlin.idea.KotlinLanguage
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
@@ -32,6 +33,13 @@ class FilterModelServiceTest {
         AnalyzedFullLineProposal.Details(errors?.map { CorrectnessError(TextRange(0, 1), it, "") }),
     )
 
+    /** The response with the caret's context features, as the inline provider asks for it. */
+    private fun RelevanceModelService.respond(parameters: FullLineParams, proposal: AnalyzedFullLineProposal) = getResponse(
+        parameters, proposal,
+        FullLineSupporterHolder.forLanguage(parameters.originalFile.language)?.supporter?.codeAnalyzer
+            ?.getContextFeatures(parameters.position, parameters.offset).orEmpty(),
+    )
+
     @Test
     fun `each model scores proposals by their features and decides by its threshold`() {
         val cases = listOf(
@@ -44,10 +52,10 @@ class FilterModelServiceTest {
             val atEnd = params(language, text)
             val midLine = params(language, text.replace("|", "|x)"))
             val responses = listOf(
-                service.getResponse(atEnd, proposal("foo(bar)", 0.9)),
-                service.getResponse(midLine, proposal("foo(bar)", 0.9)),
-                service.getResponse(atEnd, proposal("foo(bar)", 0.9, null)),
-                service.getResponse(atEnd, proposal("f", 0.2, listOf(Severity.CRITICAL))),
+                service.respond(atEnd, proposal("foo(bar)", 0.9)),
+                service.respond(midLine, proposal("foo(bar)", 0.9)),
+                service.respond(atEnd, proposal("foo(bar)", 0.9, null)),
+                service.respond(atEnd, proposal("f", 0.2, listOf(Severity.CRITICAL))),
             ).map { it!! }
             assertEquals(4, responses.map { it.score }.distinct().size, "$language $responses")
             responses.forEach {
@@ -62,8 +70,8 @@ class FilterModelServiceTest {
     @Test
     fun `a language the model does not support gets no response`() {
         val p = proposal("foo()", 0.9)
-        assertNull(JsInlineFilterModelService().getResponse(params(CSSLanguage.INSTANCE, "a|"), p))
-        assertNull(CssInlineFilterModelService().getResponse(params(KotlinLanguage.INSTANCE, "a|"), p))
-        assertNull(KotlinInlineFilterModelService().getResponse(params(JavascriptLanguage.INSTANCE, "a|"), p))
+        assertNull(JsInlineFilterModelService().respond(params(CSSLanguage.INSTANCE, "a|"), p))
+        assertNull(CssInlineFilterModelService().respond(params(KotlinLanguage.INSTANCE, "a|"), p))
+        assertNull(KotlinInlineFilterModelService().respond(params(JavascriptLanguage.INSTANCE, "a|"), p))
     }
 }

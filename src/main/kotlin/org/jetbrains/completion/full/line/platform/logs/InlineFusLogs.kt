@@ -13,15 +13,16 @@ class InlineFusLogs {
     private var contextFeatures: List<EventPair<*>> = emptyList()
     private var elementFeatures: List<EventPair<*>> = emptyList()
 
-    /** Computes the context features of the caret's element with the supporter's [analyzer]. */
+    /** Computes the context features of the caret's element with the supporter's [analyzer], and gives them. */
     @Synchronized
-    fun computeContextFeatures(analyzer: FullLineCodeAnalyzer, parameters: FullLineParams) {
+    fun computeContextFeatures(analyzer: FullLineCodeAnalyzer, parameters: FullLineParams): List<EventPair<*>> {
         val start = System.currentTimeMillis()
         val features = analyzer.getContextFeatures(parameters.position, parameters.offset)
         contextFeatures = listOf(
             CONTEXT_FEATURES.with(ObjectEventData(features)),
             FL_FEATURES_COMPUTATION_TIME.with(System.currentTimeMillis() - start),
         )
+        return features
     }
 
     /** The features of the proposed element: the time its context retrieval took. */
