@@ -65,9 +65,9 @@ private class NgramModel(private val vocabSize: Int) {
     }
 
     @Synchronized
-    fun next(hypotheses: List<IntArray>): Response = Response(hypotheses.map { logProbs(context.toList() + it.toList()) })
+    fun next(hypotheses: List<IntArray>): Response = Response(hypotheses.map { logProbs(context.takeLast(ORDER) + it.toList()) })
 
-    /** Each run that ends [history] and was seen votes with weight 2^length; the uniform share keeps weight 1. */
+    /** Each run of up to ORDER tokens that ends [history] and was seen votes with weight 2^length; the uniform share keeps weight 1. */
     private fun logProbs(history: List<Int>): DoubleArray {
         val p = DoubleArray(vocabSize) { 1.0 / vocabSize }
         var total = 1.0
