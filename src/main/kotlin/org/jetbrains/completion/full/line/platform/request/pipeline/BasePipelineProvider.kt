@@ -8,6 +8,7 @@ import org.jetbrains.completion.full.line.FullLineProposalsContext
 import org.jetbrains.completion.full.line.ProposalTransformer
 import org.jetbrains.completion.full.line.ProposalsFilter
 import org.jetbrains.completion.full.line.analyzer.ParallelAnalyzer
+import org.jetbrains.completion.full.line.analyzer.TextProposalsAnalyzer
 import org.jetbrains.completion.full.line.language.LangState
 import org.jetbrains.completion.full.line.platform.ASCIIFilter
 import org.jetbrains.completion.full.line.platform.ContainsMulticharQuoteFilter
@@ -32,6 +33,7 @@ import org.jetbrains.completion.full.line.platform.TrimByUnbalancedCloseEnclosur
 import org.jetbrains.completion.full.line.platform.TrimMatchedSuffixInCompletionTransformer
 import org.jetbrains.completion.full.line.platform.diagnostics.adapters.providers.ProvidersDiagnosticCallback
 import org.jetbrains.completion.full.line.platform.request.FullLineRequest
+import org.jetbrains.completion.full.line.platform.request.analyzer.InlineSuggestionAnalyzer
 import org.jetbrains.completion.full.line.settings.FullLineSettings
 import org.jetbrains.completion.full.line.settings.NightlySupport
 
@@ -67,6 +69,24 @@ internal abstract class BasePipelineProvider<M : FullLineMerger>(
 
     private val langState: LangState
         get() = settings.getLangState(request.language)
+
+    /**
+     * This is a getter, so every read builds a new analyzer object; provide reads it once per
+     * pipeline.
+     */
+    protected val analyzer: ParallelAnalyzer
+        get() = object : TrackableParallelAnalyzer(request, diagnostic) {
+            // The analyzer is bound to this request's original file, document and caret offset,
+            // plus the prefix given to the provider.
+            override fun createSingleSuggestionAnalyzer(): TextProposalsAnalyzer = InlineSuggestionAnalyzer(
+                holder = request.holder,
+                originalFile = parameters.originalFile,
+                document = parameters.editor.document,
+                offset = parameters.offset,
+                prefix = prefix,
+                diagnostic = diagnostic
+            )
+        }
 
     protected open fun filtersEnabled(): Boolean = settings.settingsState.filtersEnabled
 

@@ -1,12 +1,9 @@
 package org.jetbrains.completion.full.line.platform.request.pipeline
 
 import org.jetbrains.completion.full.line.ProposalTransformer
-import org.jetbrains.completion.full.line.analyzer.ParallelAnalyzer
-import org.jetbrains.completion.full.line.analyzer.TextProposalsAnalyzer
 import org.jetbrains.completion.full.line.platform.NotValuableFilter
 import org.jetbrains.completion.full.line.platform.diagnostics.adapters.providers.ProvidersDiagnosticCallback
 import org.jetbrains.completion.full.line.platform.request.FullLineRequest
-import org.jetbrains.completion.full.line.platform.request.analyzer.InlineSuggestionAnalyzer
 import org.jetbrains.completion.full.line.platform.request.result.ResultSetWrapper
 
 /**
@@ -22,11 +19,6 @@ internal class LookupPipelineProvider(
     override val withMatchingPrefix: Boolean = true
 
     override suspend fun provide(): LookupPipeline {
-        val analyzer = object : TrackableParallelAnalyzer(request, diagnostic) {
-            override fun createSingleSuggestionAnalyzer(): TextProposalsAnalyzer = InlineSuggestionAnalyzer(
-                request.holder, parameters.originalFile, parameters.editor.document, parameters.offset, prefix, diagnostic
-            )
-        }
         return LookupPipeline(
             request.language,
             getFiltersIfEnabledOrEmpty(),
